@@ -71,6 +71,9 @@ public class MainActivity extends BridgeActivity {
             }
         });
 
+        // Schedule the daily 07:00 reminder (replaces any earlier schedule)
+        NotificationBootReceiver.scheduleDailyNotification(this);
+
         // Handle initial intent (cold launch from notification tap or deep link)
         handleIntent(getIntent());
     }
