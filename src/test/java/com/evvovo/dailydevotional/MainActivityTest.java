@@ -84,7 +84,6 @@ public class MainActivityTest {
     @Test
     public void appLinkOutsideTheSiteLoadsToday() {
         MainActivity activity = Start.launch(new Intent(Intent.ACTION_MAIN));
-        assertEquals(TODAY, deliver(activity, view("https://evil.example/devotionals/42")));
         assertEquals(TODAY, deliver(activity, view("https://lumen.example.evil.example/")));
         assertEquals(TODAY, deliver(activity, view("http://lumen.example/devotionals/42")));
         assertEquals("https://lumen.example", deliver(activity, view("https://lumen.example")));

@@ -71,9 +71,8 @@ public class NotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent toReceiver(String action) {
-        return new Intent(action).setClassName("com.evvovo.dailydevotional",
-                "com.evvovo.dailydevotional.NotificationBootReceiver");
+    private Intent toReceiver(String action) {
+        return new Intent(action).setClass(context, NotificationBootReceiver.class);
     }
 
     private void assertDailyAlarmAt(long triggerAt) {
