@@ -30,14 +30,10 @@ public class MainActivityTest {
         return new Intent(Intent.ACTION_MAIN).putExtra("notificationUrl", url);
     }
 
-    private static String lastLoaded(MainActivity activity) {
-        return shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl();
-    }
-
     /** Sends the intent to the running activity, as singleTask does, and gives the url it loaded last. */
     private static String deliver(MainActivity activity, Intent intent) {
         activity.onNewIntent(intent);
-        return lastLoaded(activity);
+        return Start.lastLoaded(activity);
     }
 
     @Test
@@ -55,7 +51,7 @@ public class MainActivityTest {
                 + " Chrome/131.0.6778.200 Mobile Safari/537.36", settings.getUserAgentString());
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertEquals(0xFF12100C, shadowOf(webView).getBackgroundColor());
-        assertEquals("https://lumen.example", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://lumen.example", Start.lastLoaded(activity));
     }
 
     @Test
@@ -77,7 +73,7 @@ public class MainActivityTest {
     @Test
     public void appLinkLoadsOnColdAndWarmStart() {
         MainActivity activity = Start.launch(view("https://lumen.example/devotionals/42"));
-        assertEquals("https://lumen.example/devotionals/42", lastLoaded(activity));
+        assertEquals("https://lumen.example/devotionals/42", Start.lastLoaded(activity));
         assertEquals("https://lumen.example/devotionals/43", deliver(activity, view("https://lumen.example/devotionals/43")));
     }
 
@@ -92,7 +88,7 @@ public class MainActivityTest {
     @Test
     public void notificationUrlExtraLoadsUnderTheSameGuard() {
         MainActivity activity = Start.launch(notificationTap("https://lumen.example/devotionals/7"));
-        assertEquals("https://lumen.example/devotionals/7", lastLoaded(activity));
+        assertEquals("https://lumen.example/devotionals/7", Start.lastLoaded(activity));
         assertEquals(TODAY, deliver(activity, notificationTap("https://evil.example/")));
     }
 

@@ -28,11 +28,15 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The url that the activity's bridge WebView loaded last. */
+    static String lastLoaded(MainActivity activity) {
+        return shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl();
+    }
+
     @Test
     public void start() {
         String url = System.getProperty("url", "");
         Intent intent = url.isEmpty() ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        MainActivity activity = launch(intent);
-        System.out.println(shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl());
+        System.out.println(lastLoaded(launch(intent)));
     }
 }
