@@ -39,7 +39,7 @@ public class MainActivity extends BridgeActivity {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             // Accept first- and third-party cookies
-            cookieManager();
+            acceptCookies();
 
             // Remove the "wv" (WebView marker), "Version/4.0" and app tokens from the
             // User-Agent header.
@@ -127,7 +127,7 @@ public class MainActivity extends BridgeActivity {
         });
     }
 
-    private void cookieManager() {
+    private void acceptCookies() {
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
         WebView wv = getBridge() != null ? getBridge().getWebView() : null;
